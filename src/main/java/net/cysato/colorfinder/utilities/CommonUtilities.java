@@ -1,0 +1,18 @@
+package net.cysato.colorfinder.utilities;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class CommonUtilities {
+
+    /**
+     * Lets the user pick the app that receives the text.
+     */
+    public static void share(Context context, String subject, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, "Share"));
+    }
+}
