@@ -116,6 +116,22 @@ public class FinderActivityTest {
     }
 
     @Test
+    public void lockStopsPickingUntilUnlocked() {
+        TestSupport.settle();
+        touch(50, 50);
+        assertEquals("#FF0000", text(R.id.hexValue));
+
+        shadowOf(activity).clickMenuItem(R.id.action_lock);
+        touch(150, 50);
+        assertEquals("#FF0000", text(R.id.hexValue));
+        assertEquals("Blue 0", text(R.id.blueValue));
+
+        shadowOf(activity).clickMenuItem(R.id.action_lock);
+        touch(150, 50);
+        assertEquals("#0000FF", text(R.id.hexValue));
+    }
+
+    @Test
     public void switchShowsDarkThenLightWheelAndPicksFromIt() {
         TestSupport.settle();
         shadowOf(activity).clickMenuItem(R.id.action_switch);

@@ -74,8 +74,8 @@ public class PickerFragment extends Fragment {
      */
     private boolean isStatic = false;
 
-    // Is colors detect locked?
-    private boolean isLocked = true;
+    // Is colors detect locked? Picking starts unlocked.
+    private boolean isLocked = false;
 
     public PickerFragment() {
 
@@ -196,9 +196,9 @@ public class PickerFragment extends Fragment {
         rootView.findViewById(R.id.swatch180).setOnClickListener(colorClickListener);
         rootView.findViewById(R.id.swatch225).setOnClickListener(colorClickListener);
 
-        // With the initial isLocked of true, the touch listener is attached when the fragment
+        // With the initial isLocked of false, the touch listener is attached when the fragment
         // starts.
-        if (isLocked) {
+        if (!isLocked) {
             imageView.setOnTouchListener(getImageTouchListener());
         }
     }
