@@ -30,6 +30,8 @@ public class MainActivity extends ActionBarActivity implements Callback {
     private static final int PICK_IMAGE = 1;
 
     private View fab;
+    private ViewPager pager;
+    private List<Fragment> fragments;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,7 +40,7 @@ public class MainActivity extends ActionBarActivity implements Callback {
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        List<Fragment> fragments = new ArrayList<Fragment>();
+        fragments = new ArrayList<Fragment>();
         fragments.add(new RecentFragment());
         fragments.add(new FavouritedFragment());
         PickerFragment pickerFragment = new PickerFragment();
@@ -52,7 +54,7 @@ public class MainActivity extends ActionBarActivity implements Callback {
         titles.add("Favourites");
         titles.add("Color Wheel");
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), fragments, titles));
         // Every page stays alive, so each one is attached when it becomes visible and can set the
         // button through toggleFAB.
@@ -72,6 +74,16 @@ public class MainActivity extends ActionBarActivity implements Callback {
                 startActivityForResult(intent, PICK_IMAGE);
             }
         });
+    }
+
+    /**
+     * Back from a photo or a colour, the shown page becomes visible again and re-reads what was
+     * saved meanwhile.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        fragments.get(pager.getCurrentItem()).setUserVisibleHint(true);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -23,14 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 1 and 2: the launcher from the manifest, its pages and the photo button. */
+/** Jobs 1 and 2: the launcher from the manifest, its pages, the photo button and the photo in Recent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
+    private ActivityController<? extends Activity> controller;
     private Activity activity;
 
     @Before
@@ -38,8 +41,9 @@ public class MainActivityTest {
         TestSupport.pauseBackgroundWork();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("net.cysato.colorfinder");
-        activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
+        controller = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+                .setup();
+        activity = controller.get();
         TestSupport.settle();
     }
 
@@ -64,7 +68,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pickedPhotoOpensFinderWithItsPath() throws Exception {
+    public void pickedPhotoOpensFinderAndShowsInRecentOnReturn() throws Exception {
         String path = TestSupport.writeRedBlue("picked.png");
         activity.findViewById(R.id.fab).performClick();
         ShadowActivity shadow = shadowOf(activity);
@@ -80,5 +84,15 @@ public class MainActivityTest {
         Intent started = shadow.getNextStartedActivity();
         assertEquals(new ComponentName(activity, FinderActivity.class), started.getComponent());
         assertEquals(path, started.getStringExtra("path"));
+
+        controller.pause().stop();
+        Robolectric.buildActivity(FinderActivity.class, started).setup();
+        TestSupport.settle();
+        controller.restart().resume();
+        TestSupport.settle();
+        GridView recent = (GridView) ((ViewGroup) ((ViewPager) activity.findViewById(R.id.pager)).getChildAt(0)).findViewById(R.id.grid);
+        assertEquals(1, recent.getAdapter().getCount());
+        recent.performItemClick(recent.getChildAt(0), 0, 0);
+        assertEquals(path, shadow.getNextStartedActivity().getStringExtra("path"));
     }
 }
