@@ -45,13 +45,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tabStrip.removeAllViews();
 
         PagerAdapter adapter = viewPager.getAdapter();
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < adapter.getCount(); i++) {
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
             tab.setTextColor(Color.WHITE);
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(padding, padding, padding, padding);
             tab.setOnClickListener(tabClickListener);
             tabStrip.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
