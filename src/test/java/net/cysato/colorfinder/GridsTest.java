@@ -66,8 +66,7 @@ public class GridsTest {
     private void delete(View item) {
         item.findViewById(R.id.popupIcon).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) popup.getContentView().findViewById(android.R.id.list);
-        list = list != null ? list : (ListView) popup.getContentView();
+        ListView list = (ListView) popup.getContentView();
         list.performItemClick(null, 0, 0);
         TestSupport.settle();
     }
