@@ -13,15 +13,18 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import net.cysato.colorfinder.adapter.GridAdapter;
+import net.cysato.colorfinder.adapter.RecentGridAdapter;
 import net.cysato.colorfinder.database.Datastore;
 import net.cysato.colorfinder.database.entity.FavouritedEntity;
 import net.cysato.colorfinder.database.entity.PhotoEntity;
@@ -125,7 +128,7 @@ public class GridsTest {
     }
 
     @Test
-    public void gridAdapterShowsThumbnailAndSizeForEachPath() throws Exception {
+    public void thumbnailGridsShowThumbnailAndSizeForEachPath() throws Exception {
         String wide = TestSupport.writeImage("wide.jpg", 800, 400, Color.GREEN, Color.GREEN);
         String tall = TestSupport.writeImage("tall.jpg", 30, 50, Color.RED, Color.RED);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -144,6 +147,17 @@ public class GridsTest {
             assertEquals(thumbnailWidths[i], ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
             int tint = ((ColorDrawable) item.findViewById(R.id.popupIconLayout).getBackground()).getColor();
             assertTrue(i == 0 ? Color.green(tint) > 200 && Color.red(tint) < 60 : Color.red(tint) > 200 && Color.green(tint) < 60);
+        }
+
+        // A used view bound to a lower position with no cached thumbnail, as when scrolling back, loads that position's.
+        BaseAdapter[] adapters = { new GridAdapter(host, Arrays.asList(wide, tall)), new RecentGridAdapter(host, null,
+                new ArrayList<>(Arrays.asList(new PhotoEntity("1", wide), new PhotoEntity("2", tall)))) };
+        for (BaseAdapter adapter : adapters) {
+            View item = adapter.getView(1, null, grid);
+            TestSupport.settle();
+            item = adapter.getView(0, item, grid);
+            TestSupport.settle();
+            assertEquals(200, ((BitmapDrawable) ((ImageView) item.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth());
         }
     }
 }

@@ -28,7 +28,6 @@ public class GridAdapter extends BaseAdapter implements BitmapWorkerTask.BitmapW
     private Context context;
     private LayoutInflater inflater;
     private List<String> directoriesList;
-    private int loadedPosition = -1;
 
     public GridAdapter(Context context, List<String> directoriesList) {
         this.directoriesList = directoriesList;
@@ -117,15 +116,11 @@ public class GridAdapter extends BaseAdapter implements BitmapWorkerTask.BitmapW
             viewHolder.imageView.setImageBitmap(bitmap);
             hasBitmap(bitmap, viewHolder.popupLayout);
         } else {
-            // A load starts only for a position above the highest one started so far.
-            // loadedPosition never decreases in this class, so each position is requested at most
-            // once.
-            if (loadedPosition < position) {
-                loadedPosition = position;
-                viewHolder.imageView.setImageResource(R.drawable.blank);
-                BitmapWorkerTask loadingTask = new BitmapWorkerTask(context, this, memoryCache, viewHolder.imageView, viewHolder.popupLayout, position);
-                loadingTask.execute(directoriesList.get(position));
-            }
+            // Nothing is cached for this position, shown before or not, so the placeholder replaces
+            // whatever a recycled view showed and a load starts.
+            viewHolder.imageView.setImageResource(R.drawable.blank);
+            BitmapWorkerTask loadingTask = new BitmapWorkerTask(context, this, memoryCache, viewHolder.imageView, viewHolder.popupLayout, position);
+            loadingTask.execute(directoriesList.get(position));
         }
     }
 

@@ -39,7 +39,6 @@ public class RecentGridAdapter extends BaseAdapter implements BitmapWorkerTask.B
     private RecentListener listener;
     private LayoutInflater inflater;
     private List<PhotoEntity> directoriesList;
-    private int loadedPosition = -1;
 
     /**
      * The adapter keeps and refills the given list, so the caller's list changes with it.
@@ -160,14 +159,11 @@ public class RecentGridAdapter extends BaseAdapter implements BitmapWorkerTask.B
             viewHolder.imageView.setImageBitmap(bitmap);
             hasBitmap(bitmap, viewHolder.popupLayout);
         } else {
-            // A load starts only for a position above the highest one started so far. Only a
-            // delete resets loadedPosition, so until then each position is requested at most once.
-            if (loadedPosition < position) {
-                loadedPosition = position;
-                viewHolder.imageView.setImageResource(R.drawable.blank);
-                BitmapWorkerTask loadingTask = new BitmapWorkerTask(context, this, memoryCache, viewHolder.imageView, viewHolder.popupLayout, position);
-                loadingTask.execute(directoriesList.get(position).getUri());
-            }
+            // Nothing is cached for this position, shown before or not, so the placeholder replaces
+            // whatever a recycled view showed and a load starts.
+            viewHolder.imageView.setImageResource(R.drawable.blank);
+            BitmapWorkerTask loadingTask = new BitmapWorkerTask(context, this, memoryCache, viewHolder.imageView, viewHolder.popupLayout, position);
+            loadingTask.execute(directoriesList.get(position).getUri());
         }
     }
 
@@ -200,8 +196,6 @@ public class RecentGridAdapter extends BaseAdapter implements BitmapWorkerTask.B
                 // Reloaded from the datastore rather than removing one entry, so the list mirrors
                 // storage after the delete.
                 directoriesList.addAll(datastore.getAllSavedUris());
-                // Reset so the highest-started check in loadImage lets every position load again.
-                loadedPosition = -1;
                 listener.refreshData();
                 notifyDataSetInvalidated();
             }
