@@ -124,12 +124,11 @@ public class FavouritesGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the contents only when some new entry is missing here, as judged by the entities'
-     * equals. If every new entry is already present, nothing changes, even if this list holds
-     * extra entries.
+     * Replaces the contents when the new list differs from this one, as judged by the entities'
+     * equals, so favourites removed elsewhere go as well as new ones come.
      */
     public void refreshData(List<FavouritedEntity> photoEntityList) {
-        if (!this.favoriteEntityList.containsAll(photoEntityList)) {
+        if (!this.favoriteEntityList.equals(photoEntityList)) {
             this.favoriteEntityList.clear();
             this.favoriteEntityList.addAll(photoEntityList);
             notifyDataSetChanged();

@@ -75,7 +75,7 @@ public class GridAdapter extends BaseAdapter implements BitmapWorkerTask.BitmapW
 
     /**
      * The label reads length then width, and missing tags print as null. If EXIF reading throws,
-     * the error is logged and the text keeps what a recycled view last showed.
+     * the error is logged and the label is cleared.
      */
     private void setImageSizing(int position, ViewHolder viewHolder) {
         try {
@@ -88,6 +88,7 @@ public class GridAdapter extends BaseAdapter implements BitmapWorkerTask.BitmapW
             viewHolder.textView.setText(length + " x " + width);
         } catch (Exception e) {
             Log.e(TAG, "ERROR", e);
+            viewHolder.textView.setText("");
         }
     }
 

@@ -133,7 +133,7 @@ public class RecentGridAdapter extends BaseAdapter implements BitmapWorkerTask.B
 
     /**
      * The label reads length then width, and missing tags print as null. On failure the error is
-     * logged and the text keeps its previous value.
+     * logged and the label is cleared.
      */
     private void setImageSizing(int position, ViewHolder viewHolder) {
         try {
@@ -146,6 +146,7 @@ public class RecentGridAdapter extends BaseAdapter implements BitmapWorkerTask.B
             viewHolder.textView.setText(length + " x " + width);
         } catch (Exception e) {
             Log.e(TAG, "ERROR", e);
+            viewHolder.textView.setText("");
         }
     }
 
@@ -204,11 +205,13 @@ public class RecentGridAdapter extends BaseAdapter implements BitmapWorkerTask.B
     }
 
     /**
-     * Replaces the contents only when some new entry is missing here, as judged by the entities'
-     * equals. If all are present, extra entries stay.
+     * Replaces the contents when the new list differs from this one, as judged by the entities'
+     * equals, so photos pruned or removed elsewhere go as well as new ones come. Positions may
+     * shift, so the position-keyed bitmaps are dropped.
      */
     public void refreshData(List<PhotoEntity> photoEntityList) {
-        if(!this.directoriesList.containsAll(photoEntityList)){
+        if(!this.directoriesList.equals(photoEntityList)){
+            memoryCache.evictAll();
             this.directoriesList.clear();
             this.directoriesList.addAll(photoEntityList);
             notifyDataSetChanged();
