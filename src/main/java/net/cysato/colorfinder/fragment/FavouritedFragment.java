@@ -82,9 +82,10 @@ public class FavouritedFragment extends Fragment {
 	
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 
-		// Each time the page becomes visible, favourites are re-read so colours added elsewhere
-		// appear.
+		// Each time the page becomes visible, favourites are re-read so colours added or removed
+		// elsewhere show.
 		if (isVisibleToUser && callback != null) {
 			callback.toggleFAB(true);
 			adapter.refreshData(getListAndCheckEmpty());

@@ -110,6 +110,7 @@ public class PickerFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (callback != null) callback.toggleFAB(false);
         }

@@ -76,6 +76,7 @@ public class RecentFragment extends Fragment implements RecentGridAdapter.Recent
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (callback != null) {
                 // The adapter is refreshed each time the page becomes visible, so paths saved
