@@ -34,7 +34,7 @@ public class PhotoEntity {
     }
 
     /**
-     * Field by field, so the adapters' containsAll compares rows read at different times.
+     * Field by field, so the adapter's refreshData compares rows read at different times.
      */
     @Override
     public boolean equals(Object o) {
