@@ -35,7 +35,7 @@ public class TetradFragment extends Fragment {
     };
 
     @Override
-            public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_tetrad, null);
         return root;
     }
@@ -116,18 +116,18 @@ public class TetradFragment extends Fragment {
      */
     private String getSharingText(){
         String text;
-        text = "primary "            + ((TextView)(root.findViewById(R.id.hexValue))).getText().toString() + "\n";
-        text += "primary complimentary "    + ((TextView)(root.findViewById(R.id.hexValue45))).getText().toString() + "\n";
-        text += "secondary "       + ((TextView)(root.findViewById(R.id.hexValue180))).getText().toString() + "\n";
-        text += "secondary complimentary "   + ((TextView)(root.findViewById(R.id.hexValue225))).getText().toString();
+        text = "primary "            + ((TextView) root.findViewById(R.id.hexValue)).getText().toString() + "\n";
+        text += "primary complimentary "    + ((TextView) root.findViewById(R.id.hexValue45)).getText().toString() + "\n";
+        text += "secondary "       + ((TextView) root.findViewById(R.id.hexValue180)).getText().toString() + "\n";
+        text += "secondary complimentary "   + ((TextView) root.findViewById(R.id.hexValue225)).getText().toString();
         return text;
     }
 
     private void setBackgroundColors(String hex0, String hex45, String hex180, String hex225) {
-        ((root.findViewById(R.id.swatch))).setBackgroundColor(Color.parseColor(hex0));
-        ((root.findViewById(R.id.swatch45))).setBackgroundColor(Color.parseColor(hex45));
-        ((root.findViewById(R.id.swatch180))).setBackgroundColor(Color.parseColor(hex180));
-        ((root.findViewById(R.id.swatch225))).setBackgroundColor(Color.parseColor(hex225));
+        root.findViewById(R.id.swatch).setBackgroundColor(Color.parseColor(hex0));
+        root.findViewById(R.id.swatch45).setBackgroundColor(Color.parseColor(hex45));
+        root.findViewById(R.id.swatch180).setBackgroundColor(Color.parseColor(hex180));
+        root.findViewById(R.id.swatch225).setBackgroundColor(Color.parseColor(hex225));
 
         setSwatchAltColors(hex0);
         setSwatch45AltColors(hex45);
@@ -137,34 +137,34 @@ public class TetradFragment extends Fragment {
 
 
     private void setSwatchAltColors(String hex0){
-        View vLightOne = ((root.findViewById(R.id.swatchLightOne)));
-        View vLightTwo = ((root.findViewById(R.id.swatchLightTwo)));
-        View vDarkOne = ((root.findViewById(R.id.swatchDarkOne)));
-        View vDarkTwo = ((root.findViewById(R.id.swatchDarkTwo)));
+        View vLightOne = root.findViewById(R.id.swatchLightOne);
+        View vLightTwo = root.findViewById(R.id.swatchLightTwo);
+        View vDarkOne = root.findViewById(R.id.swatchDarkOne);
+        View vDarkTwo = root.findViewById(R.id.swatchDarkTwo);
         switchSwatchColors(hex0, vLightOne, vLightTwo, vDarkOne, vDarkTwo);
     }
 
     private void setSwatch45AltColors(String hex45){
-        View vLightOne = ((root.findViewById(R.id.swatch45LightOne)));
-        View vLightTwo = ((root.findViewById(R.id.swatch45LightTwo)));
-        View vDarkOne = ((root.findViewById(R.id.swatch45DarkOne)));
-        View vDarkTwo = ((root.findViewById(R.id.swatch45DarkTwo)));
+        View vLightOne = root.findViewById(R.id.swatch45LightOne);
+        View vLightTwo = root.findViewById(R.id.swatch45LightTwo);
+        View vDarkOne = root.findViewById(R.id.swatch45DarkOne);
+        View vDarkTwo = root.findViewById(R.id.swatch45DarkTwo);
         switchSwatchColors(hex45, vLightOne, vLightTwo, vDarkOne, vDarkTwo);
     }
 
     private void setSwatch180AltColors(String hex180){
-        View vLightOne = ((root.findViewById(R.id.swatch180LightOne)));
-        View vLightTwo = ((root.findViewById(R.id.swatch180LightTwo)));
-        View vDarkOne = ((root.findViewById(R.id.swatch180DarkOne)));
-        View vDarkTwo = ((root.findViewById(R.id.swatch180DarkTwo)));
+        View vLightOne = root.findViewById(R.id.swatch180LightOne);
+        View vLightTwo = root.findViewById(R.id.swatch180LightTwo);
+        View vDarkOne = root.findViewById(R.id.swatch180DarkOne);
+        View vDarkTwo = root.findViewById(R.id.swatch180DarkTwo);
         switchSwatchColors(hex180, vLightOne, vLightTwo, vDarkOne, vDarkTwo);
     }
 
     private void setSwatch225AltColors(String hex225){
-        View vLightOne = ((root.findViewById(R.id.swatch225LightOne)));
-        View vLightTwo = ((root.findViewById(R.id.swatch225LightTwo)));
-        View vDarkOne = ((root.findViewById(R.id.swatch225DarkOne)));
-        View vDarkTwo = ((root.findViewById(R.id.swatch225DarkTwo)));
+        View vLightOne = root.findViewById(R.id.swatch225LightOne);
+        View vLightTwo = root.findViewById(R.id.swatch225LightTwo);
+        View vDarkOne = root.findViewById(R.id.swatch225DarkOne);
+        View vDarkTwo = root.findViewById(R.id.swatch225DarkTwo);
         switchSwatchColors(hex225, vLightOne, vLightTwo, vDarkOne, vDarkTwo);
     }
 
@@ -179,24 +179,20 @@ public class TetradFragment extends Fragment {
     }
 
     private void setText(String hex0, String hex45, String hex180, String hex225) {
-        ((TextView) (root.findViewById(R.id.hexValue))).setText(hex0);
-        ((TextView)(root.findViewById(R.id.hexValue45))).setText(hex45);
-        ((TextView)(root.findViewById(R.id.hexValue180))).setText(hex180);
-        ((TextView)(root.findViewById(R.id.hexValue225))).setText(hex225);
+        ((TextView) root.findViewById(R.id.hexValue)).setText(hex0);
+        ((TextView) root.findViewById(R.id.hexValue45)).setText(hex45);
+        ((TextView) root.findViewById(R.id.hexValue180)).setText(hex180);
+        ((TextView) root.findViewById(R.id.hexValue225)).setText(hex225);
     }
 
     /**
      * Each label passes its own swatch number (0, 45, 180 or 225) along with its color.
      */
-    private void setTextColor(String hex0, String hex1, String hex2, String hex3) {
-        TextView v1 = (TextView) root.findViewById(R.id.hexValue);
-        v1.setTextColor(ColorUtility.getOptimizedTextColor(Color.parseColor(hex0), 0));
-        TextView v2 = (TextView)(root.findViewById(R.id.hexValue45));
-        v2.setTextColor(ColorUtility.getOptimizedTextColor(Color.parseColor(hex1), 45));
-        TextView v3 = (TextView)(root.findViewById(R.id.hexValue180));
-        v3.setTextColor(ColorUtility.getOptimizedTextColor(Color.parseColor(hex2), 180));
-        TextView v4 = (TextView)(root.findViewById(R.id.hexValue225));
-        v4.setTextColor(ColorUtility.getOptimizedTextColor(Color.parseColor(hex3), 225));
+    private void setTextColor(String hex0, String hex45, String hex180, String hex225) {
+        ((TextView) root.findViewById(R.id.hexValue)).setTextColor(ColorUtility.getOptimizedTextColor(Color.parseColor(hex0), 0));
+        ((TextView) root.findViewById(R.id.hexValue45)).setTextColor(ColorUtility.getOptimizedTextColor(Color.parseColor(hex45), 45));
+        ((TextView) root.findViewById(R.id.hexValue180)).setTextColor(ColorUtility.getOptimizedTextColor(Color.parseColor(hex180), 180));
+        ((TextView) root.findViewById(R.id.hexValue225)).setTextColor(ColorUtility.getOptimizedTextColor(Color.parseColor(hex225), 225));
     }
 
     /**
@@ -229,8 +225,6 @@ public class TetradFragment extends Fragment {
         // The color is read back from the tapped view's background, so the dialog shows the
         // shifted variant's hex, not the base swatch's.
         String hexValue = ColorUtility.colorToHex(ColorUtility.getBackgroundColor(view));
-        String message = "HEX " + hexValue;
-        String title = "Swatch Info";
-        MessageUtility.alert(message, title, getActivity());
+        MessageUtility.alert("HEX " + hexValue, "Swatch Info", getActivity());
     }
 }
