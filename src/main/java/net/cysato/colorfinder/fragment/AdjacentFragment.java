@@ -112,11 +112,11 @@ public class AdjacentFragment extends Fragment {
 	
 	private String getSharingText() {
 		// Reads the displayed texts, so the shared text always matches what the screen shows.
-		String id = "primary " + ((TextView) root.findViewById(R.id.hexValueOne)).getText().toString() + "\n";
-		String id2 = "secondary " + ((TextView) root.findViewById(R.id.hexValueTwo)).getText().toString() + "\n";
-		String id3 = "tertiary " + ((TextView) root.findViewById(R.id.hexValueThree)).getText().toString();
+		String primary = "primary " + ((TextView) root.findViewById(R.id.hexValueOne)).getText().toString() + "\n";
+		String secondary = "secondary " + ((TextView) root.findViewById(R.id.hexValueTwo)).getText().toString() + "\n";
+		String tertiary = "tertiary " + ((TextView) root.findViewById(R.id.hexValueThree)).getText().toString();
 		
-		return id+id2+id3;
+		return primary + secondary + tertiary;
 	}
 
 	private void setBackgroundColors(String one, String two, String three) {
@@ -126,7 +126,7 @@ public class AdjacentFragment extends Fragment {
 
 		setSwatchAltColors(one);
 		setSwatchTwoAltColors(two);
-		setSwatchTheeAltColors(three);
+		setSwatchThreeAltColors(three);
 	}
 
 	private void setSwatchAltColors(String one) {
@@ -137,7 +137,7 @@ public class AdjacentFragment extends Fragment {
 		switchSwatchColors(two, root.findViewById(R.id.swatchTwo1), root.findViewById(R.id.swatchTwo2), root.findViewById(R.id.swatchTwo3), root.findViewById(R.id.swatchTwo4));
 	}
 
-	private void setSwatchTheeAltColors(String three) {
+	private void setSwatchThreeAltColors(String three) {
 		switchSwatchColors(three, root.findViewById(R.id.swatchThree1), root.findViewById(R.id.swatchThree2), root.findViewById(R.id.swatchThree3), root.findViewById(R.id.swatchThree4));
 	}
 
@@ -145,11 +145,11 @@ public class AdjacentFragment extends Fragment {
 	 * The first offset is 0 in all four calls. The light views get a negative second and positive
 	 * third offset, and the dark views the opposite signs.
 	 */
-	private void switchSwatchColors(String three, View vLightOne, View vLightTwo, View vDarkOne, View vDarkTwo) {
-		vLightOne.setBackgroundColor(ColorUtility.shiftColorHSV(Color.parseColor(three), 0, -0.4f, 0.8f));
-		vLightTwo.setBackgroundColor(ColorUtility.shiftColorHSV(Color.parseColor(three), 0, -0.2f, 0.8f));
-		vDarkOne.setBackgroundColor(ColorUtility.shiftColorHSV(Color.parseColor(three), 0, 0.2f, -0.1f));
-		vDarkTwo.setBackgroundColor(ColorUtility.shiftColorHSV(Color.parseColor(three), 0, 0.4f, -0.4f));
+	private void switchSwatchColors(String color, View vLightOne, View vLightTwo, View vDarkOne, View vDarkTwo) {
+		vLightOne.setBackgroundColor(ColorUtility.shiftColorHSV(Color.parseColor(color), 0, -0.4f, 0.8f));
+		vLightTwo.setBackgroundColor(ColorUtility.shiftColorHSV(Color.parseColor(color), 0, -0.2f, 0.8f));
+		vDarkOne.setBackgroundColor(ColorUtility.shiftColorHSV(Color.parseColor(color), 0, 0.2f, -0.1f));
+		vDarkTwo.setBackgroundColor(ColorUtility.shiftColorHSV(Color.parseColor(color), 0, 0.4f, -0.4f));
 	}
 
 	private void setText(String one, String two, String three) {
