@@ -33,8 +33,8 @@ public class FavouritesGridAdapter extends BaseAdapter {
      * The adapter keeps the given list and clears and refills it in refreshData and after a
      * delete, so the caller's list changes with it.
      */
-    public FavouritesGridAdapter(Context context, List<FavouritedEntity> directoriesList) {
-        this.favoriteEntityList = directoriesList;
+    public FavouritesGridAdapter(Context context, List<FavouritedEntity> favouritedEntityList) {
+        this.favoriteEntityList = favouritedEntityList;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
@@ -127,10 +127,10 @@ public class FavouritesGridAdapter extends BaseAdapter {
      * Replaces the contents when the new list differs from this one, as judged by the entities'
      * equals, so favourites removed elsewhere go as well as new ones come.
      */
-    public void refreshData(List<FavouritedEntity> photoEntityList) {
-        if (!this.favoriteEntityList.equals(photoEntityList)) {
+    public void refreshData(List<FavouritedEntity> favouritedEntityList) {
+        if (!this.favoriteEntityList.equals(favouritedEntityList)) {
             this.favoriteEntityList.clear();
-            this.favoriteEntityList.addAll(photoEntityList);
+            this.favoriteEntityList.addAll(favouritedEntityList);
             notifyDataSetChanged();
         }
     }

@@ -27,10 +27,10 @@ public class GridAdapter extends BaseAdapter implements BitmapWorkerTask.BitmapW
     private LruCache<String, Bitmap> memoryCache;
     private Context context;
     private LayoutInflater inflater;
-    private List<String> directoriesList;
+    private List<String> imagePaths;
 
-    public GridAdapter(Context context, List<String> directoriesList) {
-        this.directoriesList = directoriesList;
+    public GridAdapter(Context context, List<String> imagePaths) {
+        this.imagePaths = imagePaths;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         initializeMemoryCache();
@@ -38,12 +38,12 @@ public class GridAdapter extends BaseAdapter implements BitmapWorkerTask.BitmapW
 
     @Override
     public int getCount() {
-        return directoriesList != null ? directoriesList.size() : 0;
+        return imagePaths != null ? imagePaths.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return directoriesList != null ? directoriesList.get(position) : null;
+        return imagePaths != null ? imagePaths.get(position) : null;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class GridAdapter extends BaseAdapter implements BitmapWorkerTask.BitmapW
      */
     private void setImageSizing(int position, ViewHolder viewHolder) {
         try {
-            String url = directoriesList.get(position);
+            String url = imagePaths.get(position);
             ExifInterface exif = new ExifInterface(url);
 
             String length = exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
@@ -121,7 +121,7 @@ public class GridAdapter extends BaseAdapter implements BitmapWorkerTask.BitmapW
             // whatever a recycled view showed and a load starts.
             viewHolder.imageView.setImageResource(R.drawable.blank);
             BitmapWorkerTask loadingTask = new BitmapWorkerTask(context, this, memoryCache, viewHolder.imageView, viewHolder.popupLayout, position);
-            loadingTask.execute(directoriesList.get(position));
+            loadingTask.execute(imagePaths.get(position));
         }
     }
 

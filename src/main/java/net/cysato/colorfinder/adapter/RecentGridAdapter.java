@@ -38,13 +38,13 @@ public class RecentGridAdapter extends BaseAdapter implements BitmapWorkerTask.B
     private Context context;
     private RecentListener listener;
     private LayoutInflater inflater;
-    private List<PhotoEntity> directoriesList;
+    private List<PhotoEntity> photoEntityList;
 
     /**
      * The adapter keeps and refills the given list, so the caller's list changes with it.
      */
-    public RecentGridAdapter(Context context, RecentListener listener, List<PhotoEntity> directoriesList) {
-        this.directoriesList = directoriesList;
+    public RecentGridAdapter(Context context, RecentListener listener, List<PhotoEntity> photoEntityList) {
+        this.photoEntityList = photoEntityList;
         this.context = context;
         this.listener = listener;
         this.inflater = LayoutInflater.from(context);
@@ -53,12 +53,12 @@ public class RecentGridAdapter extends BaseAdapter implements BitmapWorkerTask.B
 
     @Override
     public int getCount() {
-        return directoriesList != null ? directoriesList.size() : 0;
+        return photoEntityList != null ? photoEntityList.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return directoriesList != null ? directoriesList.get(position) : null;
+        return photoEntityList != null ? photoEntityList.get(position) : null;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class RecentGridAdapter extends BaseAdapter implements BitmapWorkerTask.B
         loadImage(position, viewHolder);
         // Rebound on each bind with this row's id, because a recycled view would otherwise keep
         // the previous row's id.
-        setupClickListener(directoriesList.get(position).getId(), viewHolder);
+        setupClickListener(photoEntityList.get(position).getId(), viewHolder);
 
         return convertView;
     }
@@ -106,22 +106,22 @@ public class RecentGridAdapter extends BaseAdapter implements BitmapWorkerTask.B
         memoryCache = new LruCache<String, Bitmap>(cacheSize);
     }
 
-    private void setupClickListener(final String directoryId, final ViewHolder viewHolder) {
+    private void setupClickListener(final String photoId, final ViewHolder viewHolder) {
         viewHolder.options.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupPopupMenu(directoryId, viewHolder.parentLayout);
+                setupPopupMenu(photoId, viewHolder.parentLayout);
             }
         });
     }
 
-    private void setupPopupMenu(final String directoryId, final View v) {
+    private void setupPopupMenu(final String photoId, final View v) {
         PopupMenu popmenu = new PopupMenu(context, v);
         popmenu.getMenuInflater().inflate(R.menu.menu_popup, popmenu.getMenu());
         popmenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.action_delete) {
-                    deleteItem(directoryId, v);
+                    deleteItem(photoId, v);
                 }
                 return true;
             }
@@ -137,7 +137,7 @@ public class RecentGridAdapter extends BaseAdapter implements BitmapWorkerTask.B
      */
     private void setImageSizing(int position, ViewHolder viewHolder) {
         try {
-            PhotoEntity photoEntity = directoriesList.get(position);
+            PhotoEntity photoEntity = photoEntityList.get(position);
             ExifInterface exif = new ExifInterface(photoEntity.getUri());
 
             String length = exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
@@ -164,7 +164,7 @@ public class RecentGridAdapter extends BaseAdapter implements BitmapWorkerTask.B
             // whatever a recycled view showed and a load starts.
             viewHolder.imageView.setImageResource(R.drawable.blank);
             BitmapWorkerTask loadingTask = new BitmapWorkerTask(context, this, memoryCache, viewHolder.imageView, viewHolder.popupLayout, position);
-            loadingTask.execute(directoriesList.get(position).getUri());
+            loadingTask.execute(photoEntityList.get(position).getUri());
         }
     }
 
@@ -193,10 +193,10 @@ public class RecentGridAdapter extends BaseAdapter implements BitmapWorkerTask.B
                 // Cache keys are positions, and deleting a row shifts every later position, so all
                 // cached bitmaps are dropped.
                 memoryCache.evictAll();
-                directoriesList.clear();
+                photoEntityList.clear();
                 // Reloaded from the datastore rather than removing one entry, so the list mirrors
                 // storage after the delete.
-                directoriesList.addAll(datastore.getAllSavedUris());
+                photoEntityList.addAll(datastore.getAllSavedUris());
                 listener.refreshData();
                 notifyDataSetInvalidated();
             }
@@ -210,10 +210,10 @@ public class RecentGridAdapter extends BaseAdapter implements BitmapWorkerTask.B
      * shift, so the position-keyed bitmaps are dropped.
      */
     public void refreshData(List<PhotoEntity> photoEntityList) {
-        if(!this.directoriesList.equals(photoEntityList)){
+        if(!this.photoEntityList.equals(photoEntityList)){
             memoryCache.evictAll();
-            this.directoriesList.clear();
-            this.directoriesList.addAll(photoEntityList);
+            this.photoEntityList.clear();
+            this.photoEntityList.addAll(photoEntityList);
             notifyDataSetChanged();
         }
     }
