@@ -73,13 +73,13 @@ public class ColorActivity extends ActionBarActivity {
 
     private void checkFavorited(Menu menu) {
         Datastore datastore = new Datastore(this);
-        MenuItem notif = menu.findItem(R.id.action_favourite);
+        MenuItem favouriteMenuItem = menu.findItem(R.id.action_favourite);
         if (datastore.favouriteExists(primaryColor)) {
             Log.d("ColorActivity", "EXISTS");
-            notif.setIcon(R.drawable.ic_favourited);
+            favouriteMenuItem.setIcon(R.drawable.ic_favourited);
         } else {
             Log.d("ColorActivity", "DOES NOT EXIST");
-            notif.setIcon(R.drawable.ic_favourite);
+            favouriteMenuItem.setIcon(R.drawable.ic_favourite);
         }
     }
 

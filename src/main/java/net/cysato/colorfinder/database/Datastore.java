@@ -214,7 +214,7 @@ public class Datastore {
 	 */
 	public List<PhotoEntity> getAllSavedUris() {
 		Cursor cursor = null;
-		List<PhotoEntity> dsr = new LinkedList<PhotoEntity>();
+		List<PhotoEntity> photoEntities = new LinkedList<PhotoEntity>();
 		
 		open();
 		
@@ -229,7 +229,7 @@ public class Datastore {
 				item.setId(cursor.getString(0));
 				item.setUri(cursor.getString(1));
 
-				dsr.add(item);
+				photoEntities.add(item);
 			}
 
 		} catch (Exception e) {
@@ -241,7 +241,7 @@ public class Datastore {
 			}
 			close();
 		}
-		return dsr;
+		return photoEntities;
 	}
 	
 	/**
@@ -329,7 +329,7 @@ public class Datastore {
 	 */
 	public List<FavouritedEntity> getAllFavorited() {
 		Cursor cursor = null;
-		List<FavouritedEntity> dsr = new LinkedList<FavouritedEntity>();
+		List<FavouritedEntity> favouritedEntities = new LinkedList<FavouritedEntity>();
 		
 		open();
 		
@@ -341,7 +341,7 @@ public class Datastore {
 				FavouritedEntity item = new FavouritedEntity();
 				item.setColor(cursor.getString(0));
 
-				dsr.add(item);
+				favouritedEntities.add(item);
 			}
 
 		} catch (Exception e) {
@@ -353,7 +353,7 @@ public class Datastore {
 			}
 			close();
 		}
-		return dsr;
+		return favouritedEntities;
 	}
 
 	private static class DatabaseHelper extends SQLiteOpenHelper {

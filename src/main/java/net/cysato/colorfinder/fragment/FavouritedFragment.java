@@ -35,11 +35,11 @@ public class FavouritedFragment extends Fragment {
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			FavouritedEntity color = (FavouritedEntity) parent.getItemAtPosition(position);
-			startActivityWithPath(color.getColor(), view);
+			FavouritedEntity entity = (FavouritedEntity) parent.getItemAtPosition(position);
+			startActivityWithColor(entity.getColor(), view);
 		}
 		
-		private void startActivityWithPath(String color, View view) {
+		private void startActivityWithColor(String color, View view) {
 
 			Intent intent = new Intent(getActivity(), ColorActivity.class);
 			Bundle extras = new Bundle();

@@ -536,9 +536,9 @@ public class PickerFragment extends Fragment {
         // placeholder.
         bundle.putString("hex", hexValue);
 
-        Intent mIntent = new Intent(getActivity(), ColorActivity.class);
-        mIntent.putExtras(bundle);
-        startActivity(mIntent);
+        Intent intent = new Intent(getActivity(), ColorActivity.class);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     /**
